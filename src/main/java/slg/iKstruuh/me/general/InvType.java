@@ -1,0 +1,6 @@
+package slg.iKstruuh.me.general;
+
+public enum InvType {
+
+	REGISTER, LOGIN, MODIFY, PREVIEW
+}
