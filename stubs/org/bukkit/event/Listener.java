@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (the Minecraft server, not served here): only what the plugin calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
