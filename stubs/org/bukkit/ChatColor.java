@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum ChatColor {
-    RESET;
+    ;
 
     public static final char COLOR_CHAR = '\u00A7';
 

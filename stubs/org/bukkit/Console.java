@@ -62,6 +62,8 @@ public class Console implements BukkitScheduler, PluginManager, ConsoleCommandSe
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %4$s: %5$s%6$s%n");
     }
 
+    private static final List<String> PLAYER_LINES = Arrays.asList("quit", "say", "click", "close", "inv", "hold", "move", "drop", "interact", "damage", "authme");
+
     private final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
     private final AtomicInteger taskIds = new AtomicInteger();
     private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
@@ -145,8 +147,7 @@ public class Console implements BukkitScheduler, PluginManager, ConsoleCommandSe
         String[] word = line.split(" ", 3);
         ConsolePlayer player = word.length > 1 ? players.get(word[1].toLowerCase()) : null;
         String rest = word.length > 2 ? word[2] : "";
-        List<String> playerLines = Arrays.asList("quit", "say", "click", "close", "inv", "hold", "move", "drop", "interact", "damage", "authme");
-        if (playerLines.contains(word[0]) && player == null) {
+        if (PLAYER_LINES.contains(word[0]) && player == null) {
             print((word.length > 1 ? word[1] : "That player") + " is not online");
             return;
         }
