@@ -116,9 +116,7 @@ class JobsTest extends ServerTest {
 	
 	@Test
 	void reloadReadsFilesAgainAndNeedsAdmin() throws Exception {
-		FileConfiguration messages = file("messages.yml");
-		messages.set("Messages.Command.usage", Arrays.asList("new usage"));
-		messages.save(new File(DATA, "messages.yml"));
+		edit("messages.yml", "Messages.Command.usage", Arrays.asList("new usage"));
 		run("security reload");
 		assertTrue(run("security").contains("new usage"));
 		run("security setpin Bob 13579");
@@ -147,9 +145,7 @@ class JobsTest extends ServerTest {
 	
 	@Test
 	void mysqlStoresPins() throws Exception {
-		FileConfiguration config = file("config.yml");
-		config.set("Config.MySQL.Enabled", true);
-		config.save(new File(DATA, "config.yml"));
+		edit("config.yml", "Config.MySQL.Enabled", true);
 		restart();
 		run("security resetpin Bob");
 		join("Bob");

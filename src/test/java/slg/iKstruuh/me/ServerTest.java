@@ -71,11 +71,15 @@ abstract class ServerTest {
 		return file("players.yml").getString("Players." + Bukkit.getOfflinePlayer(name).getUniqueId() + ".pass");
 	}
 	
-	/** Changes config.yml as an admin would, then reloads. */
-	void setConfig(String path, Object value) throws IOException {
-		FileConfiguration config = file("config.yml");
+	/** Changes one value of a file in the data folder, as an admin would. */
+	static void edit(String name, String path, Object value) throws IOException {
+		FileConfiguration config = file(name);
 		config.set(path, value);
-		config.save(new File(DATA, "config.yml"));
+		config.save(new File(DATA, name));
+	}
+	
+	void setConfig(String path, Object value) throws IOException {
+		edit("config.yml", path, value);
 		run("security reload");
 	}
 	
