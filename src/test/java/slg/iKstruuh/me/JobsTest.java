@@ -68,6 +68,7 @@ class JobsTest extends ServerTest {
 		run("security setpin Bob 13579", "security setpin Ann 13579", "join Bob", "join Ann");
 		after(5);
 		type("Ann", "13579");
+		run("say Ann /pinmodify");
 		String out = after(20);
 		assertTrue(out.contains("[Bob] kicked: You took too long to type your PIN, Bob."), out);
 		assertFalse(out.contains("[Ann] kicked"), out);
