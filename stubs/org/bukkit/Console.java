@@ -253,11 +253,10 @@ public class Console implements BukkitScheduler, PluginManager, ConsoleCommandSe
 
     @Override
     public BukkitTask runTaskAsynchronously(Plugin owner, Runnable task) {
-        int id = taskIds.incrementAndGet();
-        Thread worker = new Thread(guard(task), "async-" + id);
+        Thread worker = new Thread(guard(task), "async-" + taskIds.incrementAndGet());
         worker.setDaemon(true);
         worker.start();
-        return () -> id;
+        return new BukkitTask() { };
     }
 
     @Override
@@ -295,11 +294,6 @@ public class Console implements BukkitScheduler, PluginManager, ConsoleCommandSe
     @Override
     public boolean hasPermission(String name) {
         return true;
-    }
-
-    @Override
-    public String getName() {
-        return "CONSOLE";
     }
 
     static class ConsoleInventory implements Inventory {

@@ -45,7 +45,6 @@ public class ItemStack implements Serializable {
         private final Map<String, Integer> enchants = new LinkedHashMap<>();
         private final Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
 
-        public String getDisplayName() { return name; }
         public void setDisplayName(String name) { this.name = name; }
         public void setLore(List<String> lore) { this.lore = new ArrayList<>(lore); }
         public boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) { return enchants.put(ench.getName(), level) == null; }

@@ -7,8 +7,6 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 
 public interface ItemMeta {
-    String getDisplayName();
-
     void setDisplayName(String name);
 
     void setLore(List<String> lore);

@@ -30,7 +30,7 @@ public abstract class JavaPlugin implements Plugin {
         this.dataFolder = dataFolder;
         this.logger = Logger.getLogger(description.getName());
         for (Map.Entry<String, Map<String, Object>> entry : description.getCommands().entrySet()) {
-            PluginCommand command = new PluginCommand(entry.getKey());
+            PluginCommand command = new PluginCommand();
             commands.put(entry.getKey().toLowerCase(), command);
             Object aliases = entry.getValue() == null ? null : entry.getValue().get("aliases");
             if (aliases instanceof List) for (Object alias : (List<?>) aliases) commands.put(String.valueOf(alias).toLowerCase(), command);
@@ -41,10 +41,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void onDisable() {
-    }
-
-    public final String getName() {
-        return description.getName();
     }
 
     public final PluginDescriptionFile getDescription() {
