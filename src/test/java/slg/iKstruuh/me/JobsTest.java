@@ -2,6 +2,7 @@ package slg.iKstruuh.me;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -42,15 +43,22 @@ class JobsTest extends ServerTest {
 		assertTrue(run("inv Bob").contains("0: LIME_STAINED_GLASS_PANE Digit 1"));
 		String out = type("Bob", "3579");
 		assertTrue(out.contains("Welcome Bob, your PIN is saved.") && out.contains("[Bob] closed Choose a PIN"), out);
-		assertEquals(LoginListener.getMD5("13579"), storedPass("Bob"));
+		assertTrue(LoginListener.checkPass("13579", storedPass("Bob")));
+		join("Ann");
+		type("Ann", "13579");
+		assertNotEquals(storedPass("Bob"), storedPass("Ann"));
 	}
 	
 	@Test
-	void laterJoinLogsIn() {
+	void laterJoinLogsIn() throws Exception {
 		run("security setpin Bob 13579");
 		assertTrue(join("Bob").contains("[Bob] opened Type your PIN"));
 		String out = type("Bob", "13579");
 		assertTrue(out.contains("Welcome back Bob.") && out.contains("[Bob] closed Type your PIN"), out);
+		edit("players.yml", "Players." + Bukkit.getOfflinePlayer("Ann").getUniqueId() + ".pass", LoginListener.getMD5("13579"));
+		restart();
+		join("Ann");
+		assertTrue(type("Ann", "13579").contains("Welcome back Ann."));
 	}
 	
 	@Test
@@ -59,7 +67,7 @@ class JobsTest extends ServerTest {
 		type("Bob", "9");
 		run("click Bob 48");
 		type("Bob", "13579");
-		assertEquals(LoginListener.getMD5("13579"), storedPass("Bob"));
+		assertTrue(LoginListener.checkPass("13579", storedPass("Bob")));
 	}
 	
 	@Test
@@ -94,7 +102,7 @@ class JobsTest extends ServerTest {
 		type("Bob", "13579");
 		assertTrue(run("inv Bob").contains("13: BOOK Step 2: your new PIN"));
 		assertTrue(type("Bob", "24680").contains("Bob, your PIN is changed."));
-		assertEquals(LoginListener.getMD5("24680"), storedPass("Bob"));
+		assertTrue(LoginListener.checkPass("24680", storedPass("Bob")));
 		assertTrue(run("say Bob /changepin").contains("[Bob] opened Change your PIN"));
 	}
 	
@@ -104,7 +112,7 @@ class JobsTest extends ServerTest {
 		assertTrue(run("security setpin Bob 1357").contains("The PIN must be 5 digits."));
 		assertNull(storedPass("Bob"));
 		assertTrue(run("security setpin Bob 13579").contains("The PIN of Bob is now 13579."));
-		assertEquals(LoginListener.getMD5("13579"), storedPass("Bob"));
+		assertTrue(LoginListener.checkPass("13579", storedPass("Bob")));
 	}
 	
 	@Test
@@ -151,16 +159,16 @@ class JobsTest extends ServerTest {
 		run("security resetpin Bob");
 		join("Bob");
 		type("Bob", "13579");
-		assertEquals(LoginListener.getMD5("13579"), tablePass("Bob"));
+		assertTrue(LoginListener.checkPass("13579", tablePass("Bob")));
 		run("quit Bob");
 		join("Bob");
 		assertTrue(type("Bob", "13579").contains("Welcome back Bob."));
 		run("say Bob /pinmodify");
 		type("Bob", "13579");
 		type("Bob", "24680");
-		assertEquals(LoginListener.getMD5("24680"), tablePass("Bob"));
+		assertTrue(LoginListener.checkPass("24680", tablePass("Bob")));
 		run("security setpin Bob 11357");
-		assertEquals(LoginListener.getMD5("11357"), tablePass("Bob"));
+		assertTrue(LoginListener.checkPass("11357", tablePass("Bob")));
 		run("security resetpin Bob");
 		assertNull(tablePass("Bob"));
 	}

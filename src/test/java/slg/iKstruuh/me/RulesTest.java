@@ -27,7 +27,7 @@ class RulesTest extends ServerTest {
 		String inv = run("inv Bob");
 		assertTrue(inv.contains("3: GRAY_STAINED_GLASS_PANE Digit 4") && !inv.contains("Digit 5"), inv);
 		type("Bob", "1357");
-		assertEquals(LoginListener.getMD5("1357"), storedPass("Bob"));
+		assertTrue(LoginListener.checkPass("1357", storedPass("Bob")));
 	}
 	
 	@Test
@@ -43,7 +43,7 @@ class RulesTest extends ServerTest {
 		run("say Ann /pinmodify");
 		type("Ann", "13579");
 		assertTrue(type("Ann", "12345").contains("That PIN is too easy to guess"));
-		assertEquals(LoginListener.getMD5("13579"), storedPass("Ann"));
+		assertTrue(LoginListener.checkPass("13579", storedPass("Ann")));
 	}
 	
 	@Test
@@ -57,7 +57,7 @@ class RulesTest extends ServerTest {
 		type("Ann", "13579");
 		run("say Ann /pinmodify");
 		assertTrue(type("Ann", "24680").contains("[Ann] kicked: Wrong PIN, Ann."));
-		assertEquals(LoginListener.getMD5("13579"), storedPass("Ann"));
+		assertTrue(LoginListener.checkPass("13579", storedPass("Ann")));
 	}
 	
 	@Test

@@ -65,12 +65,12 @@ public class Admin implements CommandExecutor
 
 			if(SQL.isEnabled(config))
 			{
-				SQL.registerPass(player.getUniqueId(), player.getName(), LoginListener.getMD5(PIN), this.plugin);
+				SQL.registerPass(player.getUniqueId(), player.getName(), LoginListener.getHash(PIN), this.plugin);
 			}
 			else
 			{
 				players.set("Players." + player.getUniqueId() + ".name", player.getName());
-				players.set("Players." + player.getUniqueId() + ".pass", LoginListener.getMD5(PIN));
+				players.set("Players." + player.getUniqueId() + ".pass", LoginListener.getHash(PIN));
 				this.plugin.savePlayers();
 			}
 			

@@ -1,8 +1,15 @@
 package slg.iKstruuh.me.general;
 
 import java.math.BigInteger;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -77,7 +84,6 @@ public class LoginListener {
 				int length = Integer.valueOf(getPassLength(config.getString("Config.Pass-length")));
 				pass.addPassNumber(number);
 				playSound(player, config.getString("Config.Sounds.PressNumber"));
-				String passString = getMD5(pass.getPass());
 				//Refill the inventory
 				LoginInv.fillNumber(e.getClickedInventory(), pass.getPass().length(), config);	
 				
@@ -104,10 +110,10 @@ public class LoginListener {
 					playSound(player, config.getString("Config.Sounds.Register"));
 					//Guarda la contraseña en sql
 					if(SQL.isEnabled(config)) {
-						SQL.registerPass(player.getUniqueId(), player.getName(), passString, plugin);
+						SQL.registerPass(player.getUniqueId(), player.getName(), getHash(pass.getPass()), plugin);
 					} else {
 						players.set("Players." + player.getUniqueId() + ".name", player.getName());
-						players.set("Players." + player.getUniqueId() + ".pass", passString);
+						players.set("Players." + player.getUniqueId() + ".pass", getHash(pass.getPass()));
 						plugin.savePlayers();
 					}
 					
@@ -133,7 +139,7 @@ public class LoginListener {
 						truePass = players.getString("Players." + player.getUniqueId() + ".pass");
 					}
 					
-					if(passString.equals(truePass)) {
+					if(checkPass(pass.getPass(), truePass)) {
 						playSound(player, config.getString("Config.Sounds.Login"));
 						
 						for(String msg : messages.getStringList("Messages.Texts.Login")) {
@@ -178,7 +184,7 @@ public class LoginListener {
 						} else {
 							truePass = players.getString("Players." + player.getUniqueId() + ".pass");
 						}
-						if(passString.equals(truePass)) {
+						if(checkPass(pass.getPass(), truePass)) {
 							playSound(player, config.getString("Config.Sounds.ModifyPhaseTwo"));
 							
 							pass.resetPass();
@@ -207,10 +213,10 @@ public class LoginListener {
 						playSound(player, config.getString("Config.Sounds.Modify"));
 						//Guarda la contraseña en sql
 						if(SQL.isEnabled(config)) {
-							SQL.registerPass(player.getUniqueId(), player.getName(), passString, plugin);
+							SQL.registerPass(player.getUniqueId(), player.getName(), getHash(pass.getPass()), plugin);
 						} else {
 							players.set("Players." + player.getUniqueId() + ".name", player.getName());
-							players.set("Players." + player.getUniqueId() + ".pass", passString);
+							players.set("Players." + player.getUniqueId() + ".pass", getHash(pass.getPass()));
 							plugin.savePlayers();
 						}
 						
@@ -277,5 +283,35 @@ public class LoginListener {
 		catch (NoSuchAlgorithmException e) { 
 			throw new RuntimeException(e); 
 		} 
+	}
+	
+	//Salted PBKDF2 of the PIN for storage: Base64 of a random 16 byte salt and an 8 byte key, 32 characters as the MD5 was
+	public static String getHash(String input) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return Base64.getEncoder().encodeToString(hash(input, salt));
+	}
+	
+	//Checks a PIN against its stored hash, or against the MD5 stored before the salted hash
+	public static boolean checkPass(String input, String stored) {
+		if(stored == null) {
+			return false;
+		} else if(stored.matches("[0-9a-f]{32}")) {
+			return getMD5(input).equals(stored);
+		}
+		byte[] bytes = Base64.getDecoder().decode(stored);
+		return MessageDigest.isEqual(bytes, hash(input, Arrays.copyOf(bytes, 16)));
+	}
+	
+	//The salt followed by the key
+	private static byte[] hash(String input, byte[] salt) {
+		try {
+			byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(input.toCharArray(), salt, 100000, 64)).getEncoded();
+			byte[] bytes = Arrays.copyOf(salt, 24);
+			System.arraycopy(key, 0, bytes, 16, 8);
+			return bytes;
+		} catch(GeneralSecurityException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
