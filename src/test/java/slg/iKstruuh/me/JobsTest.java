@@ -103,6 +103,7 @@ class JobsTest extends ServerTest {
 		assertTrue(run("inv Bob").contains("13: BOOK Step 2: your new PIN"));
 		assertTrue(type("Bob", "24680").contains("Bob, your PIN is changed."));
 		assertTrue(LoginListener.checkPass("24680", storedPass("Bob")));
+		assertNotEquals(LoginListener.getMD5("24680"), storedPass("Bob"));
 		assertTrue(run("say Bob /changepin").contains("[Bob] opened Change your PIN"));
 	}
 	
@@ -113,6 +114,7 @@ class JobsTest extends ServerTest {
 		assertNull(storedPass("Bob"));
 		assertTrue(run("security setpin Bob 13579").contains("The PIN of Bob is now 13579."));
 		assertTrue(LoginListener.checkPass("13579", storedPass("Bob")));
+		assertNotEquals(LoginListener.getMD5("13579"), storedPass("Bob"));
 	}
 	
 	@Test
