@@ -103,7 +103,7 @@ public class PlayerEvents implements Listener
 	}
 	
 	@EventHandler
-	public void onInteract2(PlayerInteractEntityEvent e)
+	public void onInteractEntity(PlayerInteractEntityEvent e)
 	{
 		Player player = e.getPlayer();
 		
@@ -114,7 +114,7 @@ public class PlayerEvents implements Listener
 	}
 	
 	@EventHandler
-	public void onInteract3(PlayerInteractAtEntityEvent e)
+	public void onInteractAtEntity(PlayerInteractAtEntityEvent e)
 	{
 		Player player = e.getPlayer();
 		
