@@ -81,7 +81,7 @@ public class LoginListener {
 		} else if(config.getString("Config.Inventory." + item + ".type").startsWith("number")) {
 			int number = Integer.valueOf(config.getString("Config.Inventory." + item + ".type").replace("number", ""));
 			if(pass != null) {
-				int length = Integer.valueOf(getPassLength(config.getString("Config.Pass-length")));
+				int length = getPassLength(config.getString("Config.Pass-length"));
 				pass.addPassNumber(number);
 				playSound(player, config.getString("Config.Sounds.PressNumber"));
 				//Refill the inventory

@@ -71,9 +71,8 @@ public class LoginInv
                 if (!config.contains("Config.Inventory." + item + ".slot"))
                     continue;
 
-                // Parsed again for every key; a Pass-length value that getPassLength does not turn
-                // into an integer throws before any item is placed.
-                final int passLength = Integer.valueOf(LoginListener.getPassLength(config.getString("Config.Pass-length")));
+                // Parsed again for every key.
+                final int passLength = LoginListener.getPassLength(config.getString("Config.Pass-length"));
                 if (config.contains("Config.Inventory." + item + ".type")) {
                     // If it's something to be filled by the register system;
                     String nmb = "sapojaja";
@@ -288,7 +287,7 @@ public class LoginInv
                     if (!config.contains("Config.Inventory." + item + ".slot"))
                         continue;
 
-                    final int passLength = Integer.valueOf(LoginListener.getPassLength(config.getString("Config.Pass-length")));
+                    final int passLength = LoginListener.getPassLength(config.getString("Config.Pass-length"));
                     if (config.contains("Config.Inventory." + item + ".type")) {
                         // If it's something to be filled by the register system;
                         String nmb = "sapojaja";
