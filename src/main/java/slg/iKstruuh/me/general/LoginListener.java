@@ -158,17 +158,16 @@ public class LoginListener {
 							pass.decreaseTries();
 							pass.resetPass();
 							LoginInv.refreshContents(player, type, plugin);
-							int trs = tries - 1;
 							for(String msg : messages.getStringList("Messages.Texts.RemainingAttempts")) {
-								player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg.replace("%attempts%", String.valueOf(trs))));
+								player.sendMessage(ChatColor.translateAlternateColorCodes('&', msg.replace("%attempts%", String.valueOf(tries - 1))));
 							}
 							return;
 						}	
 						
-						String Atts = String.valueOf(config.getInt("Config.Other.LoginAttempts"));
+						String attempts = String.valueOf(config.getInt("Config.Other.LoginAttempts"));
 
 						plugin.deleteRegisterPass(player);
-						player.kickPlayer(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.Kicks.LoginKick").replace("%player%", player.getName()).replace("%attempts%", Atts)));
+						player.kickPlayer(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.Kicks.LoginKick").replace("%player%", player.getName()).replace("%attempts%", attempts)));
 					}
 				} else if(type.equals(InvType.MODIFY)) {
 					if(pass.getPass().length() < length) {
@@ -242,10 +241,10 @@ public class LoginListener {
 	}
 	
 	//Get numbers limits
-	public static int getPassLength(String path) {
+	public static int getPassLength(String value) {
 		int length = 0;
 		try {
-			length = Integer.valueOf(path);
+			length = Integer.valueOf(value);
 		} catch(Exception exc) {
 			length = 5;
 		}
@@ -256,13 +255,13 @@ public class LoginListener {
 	}
 	
 	//Play sound
-	public static void playSound(Player p, String path) {
-		String[] filter = path.split(";");
+	public static void playSound(Player p, String value) {
+		String[] parts = value.split(";");
 		try {
-			Sound sound = Sound.valueOf(filter[0]);
-			p.playSound(p.getLocation(), sound, Float.valueOf(filter[1]), Float.valueOf(filter[2]));
+			Sound sound = Sound.valueOf(parts[0]);
+			p.playSound(p.getLocation(), sound, Float.valueOf(parts[1]), Float.valueOf(parts[2]));
 		} catch(Exception e) {
-			Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&7[SecurityLog] &cThe sound &8(&e" + path + "&8) &ccan not be reproduced, check the values in your config.yml"));
+			Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', "&7[SecurityLog] &cThe sound &8(&e" + value + "&8) &ccan not be reproduced, check the values in your config.yml"));
 		}
 	}
 	
