@@ -1,8 +1,5 @@
 package slg.iKstruuh.me.events;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -51,11 +48,7 @@ public class EditorEvents implements Listener
 					return;
 				}
 				
-				ItemStack itemStack = player.getItemInHand();
-				List<ItemStack> list = new ArrayList<>();
-				list.add(itemStack);
-				
-				ItemStack[] icon = list.toArray(new ItemStack[0]);
+				ItemStack[] icon = {player.getItemInHand()};
 				
 				config.set("Config.Inventory." + item + ".item", Serializer.itemStackArrayToBase64(icon));
 				this.plugin.saveConfig();
