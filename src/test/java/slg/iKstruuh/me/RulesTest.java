@@ -15,7 +15,7 @@ import slg.iKstruuh.me.general.LoginListener;
 import slg.iKstruuh.me.managers.Serializer;
 import slg.iKstruuh.me.managers.Utilities;
 
-/** The rules that the jobs rest on. */
+/** The rules that the features rest on. */
 class RulesTest extends ServerTest {
 	
 	@Test

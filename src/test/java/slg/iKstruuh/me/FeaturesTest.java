@@ -27,8 +27,8 @@ import org.junit.jupiter.api.Test;
 import slg.iKstruuh.me.general.LoginListener;
 import slg.iKstruuh.me.managers.Serializer;
 
-/** One test for each job the plugin does, typed as a person would in the console. */
-class JobsTest extends ServerTest {
+/** One test for each feature of the plugin, typed as a person would in the console. */
+class FeaturesTest extends ServerTest {
 	
 	@Test
 	void enableWritesFilesAndRegistersCommands() {
